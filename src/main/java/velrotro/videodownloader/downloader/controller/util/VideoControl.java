@@ -1,0 +1,41 @@
+package velrotro.videodownloader.downloader.controller.util;
+
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+
+public class VideoControl {
+
+    /**
+     * Returns 0 on any failure, including when there is no duration metadata.
+     */
+    public static long getDuration(Context context, Uri intentData) {
+        long timeInMillisec = 0;
+        try {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(context, intentData);
+            String duration = retriever
+                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            timeInMillisec = Long.parseLong(duration);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return timeInMillisec;
+    }
+
+    /**
+     * For example, 3725000 ms becomes 3725 s, shown as 01:02:05. Partial seconds are dropped, and
+     * hours above 99 print more digits.
+     */
+    public static String getDurationInSecond(long milisecond){
+        long sec , min, hour;
+        sec = (milisecond/1000);
+        hour = sec/3600;
+        min = (sec -hour*3600)/60;
+        sec = sec-(hour*3600+min*60) ;
+        return (hour<10? "0"+Long.toString(hour): Long.toString(hour))+":"+
+                (min<10? "0"+Long.toString(min): Long.toString(min))+":"
+                +(sec<10? "0"+Long.toString(sec): Long.toString(sec));
+    }
+}
