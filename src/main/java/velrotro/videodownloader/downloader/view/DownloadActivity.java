@@ -112,7 +112,7 @@ public class DownloadActivity extends AppCompatActivity {
                             String path = listVideo[i].getPath();
                             // Reads each file's duration on the background thread, which is why
                             // this work is not on the main thread.
-                            String duration = VideoControl.getDuration(DownloadActivity.this, Uri.fromFile(new File(path)));
+                            long duration = VideoControl.getDuration(DownloadActivity.this, Uri.fromFile(new File(path)));
                             String date = FileUtils.getFileLastModified(path);
                             listItems.add(new VideoFile(name, fileType, path, duration, date));
                         } else {

@@ -77,6 +77,7 @@ public class SettingsActivity extends AppCompatActivity {
         llStartUpPage.setOnClickListener(new StartUpPageClickListener());
         llSaveHistory.setOnClickListener(new SaveHistoryClickListener());
         llClearHistory.setOnClickListener(new ClearHistoryClickListener());
+        llDownloads.setOnClickListener(new DownloadsClickListener());
     }
 
 
@@ -345,6 +346,14 @@ public class SettingsActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             dialogClearHistory();
+        }
+    }
+
+    class DownloadsClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+            startActivity(new Intent(SettingsActivity.this, DownloadActivity.class));
         }
     }
 

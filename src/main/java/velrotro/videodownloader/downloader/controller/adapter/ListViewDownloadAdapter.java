@@ -36,7 +36,7 @@ import java.util.ArrayList;
 /**
  * Rows for downloaded videos held in listItems, which is the caller's list, not a copy. The
  * thumbnail and the info area both play, share sends through FileProvider, and the settings icon
- * deletes the file at once.
+ * opens a menu to rename or delete the file.
  */
 public class ListViewDownloadAdapter extends BaseAdapter {
     private DownloadActivity context;
@@ -110,8 +110,8 @@ public class ListViewDownloadAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 // Uses the position from bind time, and the item is looked up in listItems again
-                // when the click happens.
-                delete(position);
+                // when a menu entry is chosen.
+                dialogSetting(position);
             }
         });
         return convertView;
