@@ -40,6 +40,7 @@ public class BrowserTest {
     static void resetHelper() throws Exception {
         Field instance = HisBookHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
+        if (instance.get(null) != null) ((HisBookHelper) instance.get(null)).close();
         instance.set(null, null);
     }
 
