@@ -63,14 +63,6 @@ public class ScreensTest {
         }
     }
 
-    private static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
         if (root instanceof ViewGroup) {
@@ -103,7 +95,7 @@ public class ScreensTest {
     private ListView openDownloads() throws InterruptedException {
         Activity downloads = Robolectric.setupActivity(DownloadActivity.class);
         ListView list = downloads.findViewById(R.id.lv_downloaded);
-        idleUntil(() -> list.getAdapter() != null || ShadowToast.getLatestToast() != null);
+        DownloadTest.waitFor(() -> list.getAdapter() != null || ShadowToast.getLatestToast() != null);
         return list;
     }
 
@@ -166,13 +158,13 @@ public class ScreensTest {
     @Test
     public void myCreationShowsEntriesAndDeletesOnlyAfterYes() throws Exception {
         Activity empty = Robolectric.setupActivity(MyCreationActivity.class);
-        idleUntil(() -> ((RecyclerView) empty.findViewById(R.id.rv_my_creation)).getAdapter() != null);
+        DownloadTest.waitFor(() -> ((RecyclerView) empty.findViewById(R.id.rv_my_creation)).getAdapter() != null);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.tv_message).getVisibility());
 
         fillFolder();
         Activity creation = Robolectric.setupActivity(MyCreationActivity.class);
         RecyclerView grid = creation.findViewById(R.id.rv_my_creation);
-        idleUntil(() -> grid.getAdapter() != null);
+        DownloadTest.waitFor(() -> grid.getAdapter() != null);
         RecyclerView.Adapter adapter = grid.getAdapter();
         assertEquals(4, adapter.getItemCount());
         RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, 0);
