@@ -127,6 +127,7 @@ public class BrowserTest {
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.rl_delete).performClick();
         assertEquals(0, rows.getAdapter().getCount());
         assertTrue(HisBookHelper.getInstance(main).getBookmarks().isEmpty());
+        assertTrue(HisBookHelper.getInstance(main).getHistory().stream().anyMatch(item -> item.getUrl().equals("http://book.example")));
     }
 
     private static ListView openList(Activity main, int menuItem) {

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,15 +40,21 @@ import velrotro.videodownloader.downloader.view.MyCreationActivity;
 import velrotro.videodownloader.downloader.view.SettingsActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private File folder;
 
+    /** FileProvider keeps the roots it first found, and each test has its own storage folder. */
     @Before
     public void setUp() throws Exception {
         BrowserTest.resetHelper();
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         folder = FileUtils.getInstance(RuntimeEnvironment.getApplication()).getFolder();
     }
 
@@ -128,6 +135,7 @@ public class ScreensTest {
         Intent play = shadowOf(downloads).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/*", play.getType());
+        assertEquals("content", play.getData().getScheme());
 
         row(list, 0).findViewById(R.id.iv_studio_share).performClick();
         Intent chooser = shadowOf(downloads).getNextStartedActivity();
@@ -178,9 +186,13 @@ public class ScreensTest {
         assertEquals(3, adapter.getItemCount());
 
         holder.itemView.findViewById(R.id.iv_play).performClick();
-        assertEquals(Intent.ACTION_VIEW, shadowOf(creation).getNextStartedActivity().getAction());
+        assertEquals("content", shadowOf(creation).getNextStartedActivity().getData().getScheme());
         holder.itemView.findViewById(R.id.iv_share).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(creation).getNextStartedActivity().getAction());
+        Intent chooser = shadowOf(creation).getNextStartedActivity();
+        assertEquals("content", ((Uri) ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        holder.itemView.findViewById(R.id.iv_play).performClick();
+        assertEquals(creation.getString(R.string.cannot_open), ShadowToast.getTextOfLatestToast());
         assertBackGoesToLauncher(creation);
     }
 

@@ -6,11 +6,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import velrotro.videodownloader.R;
 
@@ -53,10 +55,15 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setAction(android.content.Intent.ACTION_VIEW);
-                // The stored path is parsed directly as the data URI, so it must already be in a
-                // form a viewer can open.
-                intent.setDataAndType(Uri.parse(videoList.get(position)), "video/*");
-                mContext.startActivity(intent);
+                // The stored path goes to the viewer as a FileProvider content URI it may read.
+                intent.setDataAndType(getUri(videoList.get(position)), "video/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                try {
+                    mContext.startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(mContext, mContext.getString(R.string.cannot_open), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -78,7 +85,7 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
 
     /**
      * Asks first and deletes only on Yes. If the file is already gone, the list is left unchanged
-     * and only the dialog closes.
+     * and only the dialog closes; if it cannot be deleted, the row stays and a message shows.
      */
     private void deleteFile(final String path, final int pos) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -88,11 +95,13 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
             public void onClick(DialogInterface dialog, int which) {
                 File file = new File(path);
                 if (file.exists()) {
-                    file.delete();
-                    // Removes by value, so with duplicate paths only the first match leaves the
-                    // list.
-                    videoList.remove(path);
-                    notifyDataSetChanged();
+                    if (file.delete()) {
+                        // Removes by value, so with duplicate paths only the first match leaves the
+                        // list.
+                        videoList.remove(path);
+                        notifyDataSetChanged();
+                    } else Toast.makeText(mContext, mContext.getString(R.string.cannot_delete) + file.getName(),
+                            Toast.LENGTH_SHORT).show();
                 }
                 dialog.dismiss();
             }
@@ -113,16 +122,23 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
 
     @SuppressLint("WrongConstant")
     private void share(String path) {
-        // Sends the file name as text and the raw path as the stream URI. The flag goes on the
-        // inner intent, not on the chooser.
+        // Sends the file name as text and the file's content URI as the stream. The flags go on
+        // the inner intent, not on the chooser.
         Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
         sendIntent.setType("video/*");
         // Example: a path ending in clip.mp4 gives the text clip.mp4 followed by two newlines.
         String shareBody = new File(path).getName() + "\n\n";
         sendIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
-        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
-        sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+        sendIntent.putExtra(Intent.EXTRA_STREAM, getUri(path));
+        sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         mContext.startActivity(Intent.createChooser(sendIntent, "Share Video"));
+    }
+
+    /**
+     * The path must lie under the VideoDownloader folder that the app's provider serves.
+     */
+    private Uri getUri(String path) {
+        return FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".my.package.name.provider", new File(path));
     }
 
     @Override

@@ -240,7 +240,9 @@ public class ListViewDownloadAdapter extends BaseAdapter {
     @SuppressLint("WrongConstant")
     private void play(VideoFile video) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse(video.getPath()), "video/*");
+        intent.setDataAndType(FileProvider.getUriForFile(context,
+                context.getPackageName() + ".my.package.name.provider", new File(video.getPath())), "video/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             context.startActivity(intent);
         } catch (Exception e) {
@@ -265,6 +267,7 @@ public class ListViewDownloadAdapter extends BaseAdapter {
         Uri.fromFile(new File(path));
         share.setType("video/*");
         share.putExtra(Intent.EXTRA_STREAM, URI);
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(share, "Share using..."));
     }
 

@@ -114,11 +114,12 @@ public class HisBookHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Matches on URL only, so this removes both the history row and the bookmark row for that URL.
+     * Matches on URL and the bookmark flag, so a history row and a bookmark row for the same URL
+     * are deleted apart.
      */
     public boolean delete(URLItem o) {
-        String selection = URL + "=?";
-        String[] selectionArgs = { o.getUrl()};
+        String selection = URL + "=? and " + BOOKMARK + "=?";
+        String[] selectionArgs = { o.getUrl(), o.isBookmark() ? "1" : "0"};
         return  (this.getWritableDatabase().delete(TABLE_NAME, selection, selectionArgs) > 0);
     }
 

@@ -1,5 +1,7 @@
 package velrotro.videodownloader.downloader.controller.util;
 
+import android.net.Uri;
+
 public class URLUtils {
 
     public static String stdUrl(String url){
@@ -13,7 +15,8 @@ public class URLUtils {
     }
 
     public static String getGoogleSearchUrl(String keySearch){
-        // "a   b" becomes "a b" and then "a+b".
-        return "https://google.com/search?q="+keySearch.trim().replaceAll("   ", " ").replaceAll("  "," ").replaceAll(" ", "+");
+        // "a   b" becomes "a b" and then "a+b"; all else that a query can't hold as is, "+" too, is
+        // percent-encoded first.
+        return "https://google.com/search?q="+Uri.encode(keySearch.trim(), " ").replaceAll("   ", " ").replaceAll("  "," ").replaceAll(" ", "+");
     }
 }
