@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import velrotro.videodownloader.R;
+import velrotro.videodownloader.downloader.controller.util.FileUtils;
 
 import com.bumptech.glide.Glide;
 
@@ -56,7 +55,7 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
                 Intent intent = new Intent();
                 intent.setAction(android.content.Intent.ACTION_VIEW);
                 // The stored path goes to the viewer as a FileProvider content URI it may read.
-                intent.setDataAndType(getUri(videoList.get(position)), "video/*");
+                intent.setDataAndType(FileUtils.getUri(mContext, videoList.get(position)), "video/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     mContext.startActivity(intent);
@@ -129,16 +128,9 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
         // Example: a path ending in clip.mp4 gives the text clip.mp4 followed by two newlines.
         String shareBody = new File(path).getName() + "\n\n";
         sendIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
-        sendIntent.putExtra(Intent.EXTRA_STREAM, getUri(path));
+        sendIntent.putExtra(Intent.EXTRA_STREAM, FileUtils.getUri(mContext, path));
         sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         mContext.startActivity(Intent.createChooser(sendIntent, "Share Video"));
-    }
-
-    /**
-     * The path must lie under the VideoDownloader folder that the app's provider serves.
-     */
-    private Uri getUri(String path) {
-        return FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".my.package.name.provider", new File(path));
     }
 
     @Override

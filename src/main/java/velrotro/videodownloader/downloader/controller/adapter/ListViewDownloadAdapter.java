@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -240,8 +239,7 @@ public class ListViewDownloadAdapter extends BaseAdapter {
     @SuppressLint("WrongConstant")
     private void play(VideoFile video) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(FileProvider.getUriForFile(context,
-                context.getPackageName() + ".my.package.name.provider", new File(video.getPath())), "video/*");
+        intent.setDataAndType(FileUtils.getUri(context, video.getPath()), "video/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             context.startActivity(intent);
@@ -252,14 +250,8 @@ public class ListViewDownloadAdapter extends BaseAdapter {
 
     }
 
-    /**
-     * The authority is the package name plus ".my.package.name.provider". It must match the app's
-     * declared provider, and the file must lie under one of that provider's configured paths, or
-     * getUriForFile throws IllegalArgumentException.
-     */
     private void share(String path) {
-        Uri URI = FileProvider.getUriForFile(context,
-                context.getPackageName() + ".my.package.name.provider", new File(path));
+        Uri URI = FileUtils.getUri(context, path);
         Log.e("com.whatsapp_", "" + URI);
         Log.e("errrr.....", path);
 

@@ -1,7 +1,9 @@
 package velrotro.videodownloader.downloader.controller.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -22,6 +24,15 @@ public class FileUtils {
         if (instance == null)
             instance = new FileUtils();
         return instance;
+    }
+
+    /**
+     * The content URI that other apps may be given for a file. The authority is the package name
+     * plus ".my.package.name.provider", the app's declared provider, and the file must lie under
+     * the folder that provider serves, or getUriForFile throws IllegalArgumentException.
+     */
+    public static Uri getUri(Context context, String path) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".my.package.name.provider", new File(path));
     }
 
     public File getFolder() {
