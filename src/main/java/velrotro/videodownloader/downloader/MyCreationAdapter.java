@@ -144,10 +144,10 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
         public ViewHolder(View itemView) {
             super(itemView);
 
-            iv_thumb = (ImageView) itemView.findViewById(R.id.iv_thumb);
-            iv_play = (ImageView) itemView.findViewById(R.id.iv_play);
-            iv_share = (ImageView) itemView.findViewById(R.id.iv_share);
-            iv_delete = (ImageView) itemView.findViewById(R.id.iv_delete);
+            iv_thumb = itemView.findViewById(R.id.iv_thumb);
+            iv_play = itemView.findViewById(R.id.iv_play);
+            iv_share = itemView.findViewById(R.id.iv_share);
+            iv_delete = itemView.findViewById(R.id.iv_delete);
         }
     }
 }

@@ -22,7 +22,7 @@ public class HisBookActivity extends AppCompatActivity {
         boolean bookmark = getIntent().getBooleanExtra(EXTRA_BOOKMARK, false);
         setTitle(bookmark ? R.string.bookmarks : R.string.history);
         HisBookHelper helper = HisBookHelper.getInstance(this);
-        ListView lvHisBook = (ListView) findViewById(R.id.lv_hisbook);
+        ListView lvHisBook = findViewById(R.id.lv_hisbook);
         lvHisBook.setAdapter(new ListViewHisBookAdapter(this,
                 bookmark ? helper.getBookmarks() : helper.getHistory()));
     }

@@ -50,8 +50,8 @@ public class MyCreationActivity extends AppCompatActivity {
     }
 
     private void bindView() {
-        tv_message = (TextView) findViewById(R.id.tv_message);
-        rv_my_creation = (RecyclerView) findViewById(R.id.rv_my_creation);
+        tv_message = findViewById(R.id.tv_message);
+        rv_my_creation = findViewById(R.id.rv_my_creation);
     }
 
     private class ShowDialog extends AsyncTask<Object, Object, Object> {

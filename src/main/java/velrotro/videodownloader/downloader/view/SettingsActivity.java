@@ -62,17 +62,17 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        llHomePageUrl = (LinearLayout) findViewById(R.id.ll_home_page_url);
-        tvHomePageUrl = (TextView) findViewById(R.id.tv_home_page_url);
-        llStartUpPage = (LinearLayout) findViewById(R.id.ll_start_up_page);
-        tvStartUpPage = (TextView) findViewById(R.id.tv_start_up_page);
-        llSaveHistory = (LinearLayout) findViewById(R.id.ll_save_history);
-        swSaveHistory = (Switch) findViewById(R.id.sw_save_history);
+        llHomePageUrl = findViewById(R.id.ll_home_page_url);
+        tvHomePageUrl = findViewById(R.id.tv_home_page_url);
+        llStartUpPage = findViewById(R.id.ll_start_up_page);
+        tvStartUpPage = findViewById(R.id.tv_start_up_page);
+        llSaveHistory = findViewById(R.id.ll_save_history);
+        swSaveHistory = findViewById(R.id.sw_save_history);
         // The listener is attached before loadSettings runs in onPostResume, so the setChecked
         // calls there also fire it; it only sets the same value.
         swSaveHistory.setOnCheckedChangeListener(new SaveHistoryCheckedListener());
-        llClearHistory = (LinearLayout) findViewById(R.id.ll_clear_history);
-        llDownloads = (LinearLayout) findViewById(R.id.ll_downloads);
+        llClearHistory = findViewById(R.id.ll_clear_history);
+        llDownloads = findViewById(R.id.ll_downloads);
         llHomePageUrl.setOnClickListener(new HomePageClickListener());
         llStartUpPage.setOnClickListener(new StartUpPageClickListener());
         llSaveHistory.setOnClickListener(new SaveHistoryClickListener());

@@ -59,9 +59,9 @@ public class GridViewAdapterSuggesstion extends BaseAdapter {
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.item_list_suggestion, null);
             viewHolder = new ViewHolder();
-            viewHolder.tvBackground = (LinearLayout) convertView.findViewById(R.id.tv_background_suggestions);
-            viewHolder.tvName = (TextView) convertView.findViewById(R.id.tv_name_web_suggestions);
-            viewHolder.img = (ImageView) convertView.findViewById(R.id.img);
+            viewHolder.tvBackground = convertView.findViewById(R.id.tv_background_suggestions);
+            viewHolder.tvName = convertView.findViewById(R.id.tv_name_web_suggestions);
+            viewHolder.img = convertView.findViewById(R.id.img);
             convertView.setTag(viewHolder);
         } else viewHolder = (ViewHolder) convertView.getTag();
         viewHolder.tvName.setText(arrayList.get(position).getmName());

@@ -69,13 +69,13 @@ public class ListViewDownloadAdapter extends BaseAdapter {
             // Inflated with no parent, so the row root's layout params are not applied.
             convertView = LayoutInflater.from(context).inflate(R.layout.listview_downloaded_layout, null);
             holder = new ViewHolder();
-            holder.iv_studio_thumb = (ImageView) convertView.findViewById(R.id.iv_studio_thumb);
-            holder.ll_studio_info = (LinearLayout) convertView.findViewById(R.id.ll_studio_info);
-            holder.tv_studio_name = (TextView) convertView.findViewById(R.id.tv_studio_name);
-            holder.tv_studio_date = (TextView) convertView.findViewById(R.id.tv_studio_date);
-            holder.tv_studio_duration = (TextView) convertView.findViewById(R.id.tv_studio_duration);
-            holder.iv_studio_share = (ImageView) convertView.findViewById(R.id.iv_studio_share);
-            holder.iv_studio_settings = (ImageView) convertView.findViewById(R.id.iv_studio_settings);
+            holder.iv_studio_thumb = convertView.findViewById(R.id.iv_studio_thumb);
+            holder.ll_studio_info = convertView.findViewById(R.id.ll_studio_info);
+            holder.tv_studio_name = convertView.findViewById(R.id.tv_studio_name);
+            holder.tv_studio_date = convertView.findViewById(R.id.tv_studio_date);
+            holder.tv_studio_duration = convertView.findViewById(R.id.tv_studio_duration);
+            holder.iv_studio_share = convertView.findViewById(R.id.iv_studio_share);
+            holder.iv_studio_settings = convertView.findViewById(R.id.iv_studio_settings);
             convertView.setTag(holder);
         } else holder = (ViewHolder) convertView.getTag();
 

@@ -59,10 +59,10 @@ public class ListViewHisBookAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.listview_hisbook_layout, null);
             viewHolder = new ViewHolder();
-            viewHolder.llFinish = (LinearLayout) convertView.findViewById(R.id.ll_finish);
-            viewHolder.tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
-            viewHolder.tvUrl = (TextView) convertView.findViewById(R.id.tv_url);
-            viewHolder.rlDelete = (RelativeLayout) convertView.findViewById(R.id.rl_delete);
+            viewHolder.llFinish = convertView.findViewById(R.id.ll_finish);
+            viewHolder.tvTitle = convertView.findViewById(R.id.tv_title);
+            viewHolder.tvUrl = convertView.findViewById(R.id.tv_url);
+            viewHolder.rlDelete = convertView.findViewById(R.id.rl_delete);
             convertView.setTag(viewHolder);
         } else viewHolder = (ViewHolder) convertView.getTag();
         // Captured on each bind, so clicks act on the item this reused view now shows.
