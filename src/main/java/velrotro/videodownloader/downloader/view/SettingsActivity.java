@@ -240,9 +240,8 @@ public class SettingsActivity extends AppCompatActivity {
      * Load setting data from SharedPreferences
      */
     private void loadSettings() {
-        // Mode 0 is Context.MODE_PRIVATE. The keys and defaults must match those written in
-        // saveSettings.
-        SharedPreferences sharedPreferences = getSharedPreferences("video_downloader_settings", 0);
+        // The keys and defaults must match those written in saveSettings.
+        SharedPreferences sharedPreferences = getSharedPreferences("video_downloader_settings", MODE_PRIVATE);
         strHomePageUrl = sharedPreferences.getString("settings_home_page_url", "about:blank");
         startUpPage = sharedPreferences.getInt("settings_start_up_page", 0);
         isSaveHistory = sharedPreferences.getInt("settings_save_history", 1);
@@ -286,7 +285,7 @@ public class SettingsActivity extends AppCompatActivity {
 
 
     private void saveSettings() {
-        SharedPreferences sharedPreferences = getSharedPreferences("video_downloader_settings", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("video_downloader_settings", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // clear() removes every key in this preferences file, so any key not written back below is
         // lost. commit() writes synchronously before returning.

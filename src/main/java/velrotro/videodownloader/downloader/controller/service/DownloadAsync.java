@@ -43,7 +43,7 @@ public class DownloadAsync extends AsyncTask<String, Integer, Boolean> {
     @Override
     protected void onPreExecute() {
         manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.downloads), NotificationManager.IMPORTANCE_LOW));
         }
