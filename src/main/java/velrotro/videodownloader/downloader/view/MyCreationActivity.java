@@ -46,7 +46,7 @@ public class MyCreationActivity extends AppCompatActivity {
         intScreenWidth = getWindow().getWindowManager().getDefaultDisplay().getWidth();
         intScreenHeight = getWindow().getWindowManager().getDefaultDisplay().getHeight();
         bindView();
-        new ShowDialog().execute();
+        new LoadAsync().execute();
     }
 
     private void bindView() {
@@ -54,7 +54,7 @@ public class MyCreationActivity extends AppCompatActivity {
         rv_my_creation = findViewById(R.id.rv_my_creation);
     }
 
-    private class ShowDialog extends AsyncTask<Object, Object, Object> {
+    private class LoadAsync extends AsyncTask<Object, Object, Object> {
 
         private ProgressDialog progressDialog;
 
