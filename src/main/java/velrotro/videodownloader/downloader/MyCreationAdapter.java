@@ -35,13 +35,10 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        ViewHolder vh;
         // Inflated with no parent, so the layout params on the item's root are not applied.
         View v = LayoutInflater.from(mContext).inflate(R.layout.my_creation_item, null);
 
-        vh = new ViewHolder(v);
-
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

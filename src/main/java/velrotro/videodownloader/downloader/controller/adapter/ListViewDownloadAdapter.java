@@ -127,9 +127,9 @@ public class ListViewDownloadAdapter extends BaseAdapter {
         lv.setAdapter(arrayAdapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
-                // position1 is the index in the menu; position is the video row.
-                switch (position1) {
+            public void onItemClick(AdapterView<?> parent, View view, int menuIndex, long id) {
+                // menuIndex is the index in the menu; position is the video row.
+                switch (menuIndex) {
                     case 0:
                         dialogNewName(position);
                         if (dialog != null) dialog.dismiss();
@@ -223,12 +223,12 @@ public class ListViewDownloadAdapter extends BaseAdapter {
     @SuppressLint("WrongConstant")
     private void delete(int position) {
         String nameTmp = listItems.get(position).getName();
-        boolean delete = FileUtils.deleteFile(listItems.get(position).getPath());
-        if (delete) {
+        boolean deleted = FileUtils.deleteFile(listItems.get(position).getPath());
+        if (deleted) {
             listItems.remove(position);
             notifyDataSetChanged();
-            String delete1 = context.getResources().getString(R.string.delete);
-            Toast.makeText(context, delete1 + " " + nameTmp, Toast.LENGTH_SHORT).show();
+            String delete = context.getResources().getString(R.string.delete);
+            Toast.makeText(context, delete + " " + nameTmp, Toast.LENGTH_SHORT).show();
 
         } else {
             String cannot_delete = context.getResources().getString(R.string.cannot_delete);
@@ -251,14 +251,13 @@ public class ListViewDownloadAdapter extends BaseAdapter {
     }
 
     private void share(String path) {
-        Uri URI = FileUtils.getUri(context, path);
-        Log.e("com.whatsapp_", "" + URI);
+        Uri uri = FileUtils.getUri(context, path);
+        Log.e("com.whatsapp_", "" + uri);
         Log.e("errrr.....", path);
 
         final Intent share = new Intent(Intent.ACTION_SEND);
-        Uri.fromFile(new File(path));
         share.setType("video/*");
-        share.putExtra(Intent.EXTRA_STREAM, URI);
+        share.putExtra(Intent.EXTRA_STREAM, uri);
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(share, "Share using..."));
     }

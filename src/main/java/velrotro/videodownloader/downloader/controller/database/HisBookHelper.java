@@ -91,7 +91,7 @@ public class HisBookHelper extends SQLiteOpenHelper {
     }
 
     public long insert(URLItem o) {
-        String sql ="";
+        String sql;
         if (o.isBookmark())
             sql= "SELECT *  FROM " + TABLE_NAME+ " WHERE "+ URL+"=? and "+BOOKMARK+"='1'";
         else

@@ -5,9 +5,8 @@ import android.net.Uri;
 public class URLUtils {
 
     public static String stdUrl(String url){
-        String urlTemp ="";
         // All spaces are removed. A URL containing "http" anywhere is returned unchanged.
-        urlTemp = url.trim().replaceAll(" ","");
+        String urlTemp = url.trim().replaceAll(" ","");
 
         if (urlTemp.contains("http"))
             return urlTemp;
