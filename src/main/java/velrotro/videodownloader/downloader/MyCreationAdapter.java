@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import velrotro.videodownloader.R;
 import velrotro.videodownloader.downloader.controller.util.FileUtils;
+import velrotro.videodownloader.downloader.controller.util.VideoControl;
 
 import com.bumptech.glide.Glide;
 
@@ -49,17 +50,7 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
         viewHolder.iv_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent();
-                intent.setAction(android.content.Intent.ACTION_VIEW);
-                // The stored path goes to the viewer as a FileProvider content URI it may read.
-                intent.setDataAndType(FileUtils.getUri(mContext, videoList.get(position)), "video/*");
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                try {
-                    mContext.startActivity(intent);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    Toast.makeText(mContext, mContext.getString(R.string.cannot_open), Toast.LENGTH_SHORT).show();
-                }
+                VideoControl.play(mContext, videoList.get(position));
             }
         });
 

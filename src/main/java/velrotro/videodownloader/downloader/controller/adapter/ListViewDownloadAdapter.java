@@ -238,16 +238,7 @@ public class ListViewDownloadAdapter extends BaseAdapter {
 
     @SuppressLint("WrongConstant")
     private void play(VideoFile video) {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(FileUtils.getUri(context, video.getPath()), "video/*");
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        try {
-            context.startActivity(intent);
-        } catch (Exception e) {
-            e.printStackTrace();
-            Toast.makeText(context, context.getString(R.string.cannot_open), Toast.LENGTH_SHORT).show();
-        }
-
+        VideoControl.play(context, video.getPath());
     }
 
     private void share(String path) {

@@ -1,10 +1,30 @@
 package velrotro.videodownloader.downloader.controller.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.widget.Toast;
+
+import velrotro.videodownloader.R;
 
 public class VideoControl {
+
+    /**
+     * Opens the video at path in a viewer, given as the FileProvider content URI it may read; shows
+     * "cannot open" when no viewer takes it.
+     */
+    public static void play(Context context, String path) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(FileUtils.getUri(context, path), "video/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(context, context.getString(R.string.cannot_open), Toast.LENGTH_SHORT).show();
+        }
+    }
 
     /**
      * Returns 0 on any failure, including when there is no duration metadata.
